@@ -169,9 +169,8 @@ class IntervalSustainWorker extends SwingWorker{
         int noteNum = noteNumA;
         for (int i = 0; i < interval.length; i++) {
             noteNum = noteNum + interval[i];
-            // A single subtraction wraps only when the running index stays below 24, so each step
-            // must be under 12 once wrapped.
-            if(noteNum >= Notes.length ){
+            // Subtracting 12 until the index is below 12 wraps any step, such as 18 for M11.
+            while(noteNum >= Notes.length ){
                 noteNum = noteNum - Notes.length;
             }
             IntervalsOut += (Notes[noteNum] + " ");

@@ -182,10 +182,10 @@ public class MidiUtils{
         101,
         102,
         115,
-        65,
+        64,
+        65 ,
         66 ,
-        67 ,
-        68
+        67
     }; 
 
     private static final String[] Notes = 

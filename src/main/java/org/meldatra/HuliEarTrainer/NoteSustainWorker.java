@@ -72,8 +72,8 @@ class NoteSustainWorker extends SwingWorker {
     String tmpNote="";
     int tmpOctave;
     //choose one of the notes
-    int indexNote=randomGenerator.nextInt(Notes.length);//pick a random note
-    tmpNote = Notes[indexNote];  //Get the name of the selected note
+    int indexNote=randomGenerator.nextInt(activeNotes.size());//pick a random active note
+    tmpNote = (String) activeNotes.get(indexNote);  //Get the name of the selected note
     //get a random octave
     tmpOctave=randomGenerator.nextInt(NUM_OCTAVES)+START_OCTAVE;
     //get the notenumber from octave and note
