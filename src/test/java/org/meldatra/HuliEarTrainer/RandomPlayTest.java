@@ -18,9 +18,7 @@ public class RandomPlayTest {
         RandomIntervals panel = new RandomIntervals();
         ArrayList labels = TestTools.labels(panel);
         JLabel noteLabel = (JLabel) labels.get(1);
-        TestTools.waitForSilence();
-        TestTools.button(panel, "M3").doClick();
-        TestTools.button(panel, "Start").doClick();
+        TestTools.start(panel, "M3");
         String[] names = TestTools.waitForChange(noteLabel, "?").split(" ");
         HashSet heard = TestTools.listen(1200);
         assertEquals("interval: M3", ((JLabel) labels.get(0)).getText());
@@ -44,9 +42,7 @@ public class RandomPlayTest {
     public void descendingAndHarmonicChangeTheRunningIntervals() throws Exception {
         RandomIntervals panel = new RandomIntervals();
         JLabel noteLabel = (JLabel) TestTools.labels(panel).get(1);
-        TestTools.waitForSilence();
-        TestTools.button(panel, "P5").doClick();
-        TestTools.button(panel, "Start").doClick();
+        TestTools.start(panel, "P5");
         TestTools.waitForChange(noteLabel, "?");
         long shown = System.currentTimeMillis();
         TestTools.button(panel, "Descending").doClick();
@@ -70,9 +66,7 @@ public class RandomPlayTest {
         Chords panel = new Chords();
         ArrayList labels = TestTools.labels(panel);
         JLabel chordLabel = (JLabel) labels.get(0);
-        TestTools.waitForSilence();
-        TestTools.button(panel, "M").doClick();
-        TestTools.button(panel, "Start").doClick();
+        TestTools.start(panel, "M");
         String chord = TestTools.waitForChange(chordLabel, "?");
         long shown = System.currentTimeMillis();
         HashSet heard = TestTools.listen(1800);

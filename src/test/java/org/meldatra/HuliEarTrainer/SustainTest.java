@@ -31,9 +31,7 @@ public class SustainTest {
         ChordSustain panel = new ChordSustain();
         JLabel chordLabel = (JLabel) TestTools.labels(panel).get(0);
         JLabel noteLabel = (JLabel) TestTools.labels(panel).get(1);
-        TestTools.waitForSilence();
-        TestTools.button(panel, "-7").doClick();
-        TestTools.button(panel, "Start").doClick();
+        TestTools.start(panel, "-7");
         String[] names = noteLabel.getText().trim().split(" ");
         int root = TestTools.pitchClass(names[0]);
         assertEquals(names[0] + "-7", chordLabel.getText());
@@ -58,9 +56,7 @@ public class SustainTest {
     public void intervalSustainNamesAndPlaysIntervalsPastTheOctaveOnEveryRoot() throws Exception {
         IntervalSustain panel = new IntervalSustain();
         JLabel noteLabel = (JLabel) TestTools.labels(panel).get(1);
-        TestTools.waitForSilence();
-        TestTools.button(panel, "M11").doClick();
-        TestTools.button(panel, "Start").doClick();
+        TestTools.start(panel, "M11");
         for (int i = 0; i < 60; i++) {
             assertEquals("M11", ((JLabel) TestTools.labels(panel).get(0)).getText());
             String[] names = noteLabel.getText().trim().split(" ");

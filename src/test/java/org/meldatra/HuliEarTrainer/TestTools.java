@@ -164,6 +164,13 @@ class TestTools {
         return null;
     }
 
+    /** From silence, checks the given kind and clicks Start */
+    static void start(Container panel, String kind) {
+        waitForSilence();
+        button(panel, kind).doClick();
+        button(panel, "Start").doClick();
+    }
+
     /** Clicks Stop, and waits for the worker's thread to end */
     static void stop(Container panel, Class worker) throws InterruptedException {
         Thread thread = workerThread(worker);
