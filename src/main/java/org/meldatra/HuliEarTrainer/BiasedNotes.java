@@ -211,8 +211,8 @@ public class BiasedNotes extends JPanel implements ActionListener {
     } else if ("biasedNote".equals(e.getActionCommand())) {
       tryCount++;
       // Only the pitch class is compared, so the octave never affects the answer. If every box is
-      // unchecked, get(0) throws IndexOutOfBoundsException.
-      if (translateNumToNoteName(randomNote).equals(activeNotes.get(0))) {
+      // unchecked, there is no biased note and every note counts as non-biased.
+      if (!activeNotes.isEmpty() && translateNumToNoteName(randomNote).equals(activeNotes.get(0))) {
         correctCount++;
         printStats("Correct");
       } else {
@@ -225,7 +225,7 @@ public class BiasedNotes extends JPanel implements ActionListener {
       tryCount++;
       // This is the opposite test of the biased branch, so the same note is scored as correct by
       // exactly one of the two buttons.
-      if (!translateNumToNoteName(randomNote).equals(activeNotes.get(0))) {
+      if (activeNotes.isEmpty() || !translateNumToNoteName(randomNote).equals(activeNotes.get(0))) {
         correctCount++;
         printStats("Correct");
       } else {

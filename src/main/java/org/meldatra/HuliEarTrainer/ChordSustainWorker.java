@@ -14,7 +14,7 @@ import javax.swing.JLabel;
  */
 class ChordSustainWorker extends SwingWorker {
   private boolean playing = true;
-  private boolean harmonicFlag;
+  private volatile boolean harmonicFlag;
   private Random randomGenerator = new Random();
   private ArrayList activeChords;
   private HashMap chordMap;
@@ -24,7 +24,7 @@ class ChordSustainWorker extends SwingWorker {
   /**
    * Holds absolute MIDI note numbers, which construct reads on each pass of the loop.
    */
-  int[] chordNotes = null;
+  volatile int[] chordNotes = null;
   private Sequence sequence = null;
   private Track track;
   

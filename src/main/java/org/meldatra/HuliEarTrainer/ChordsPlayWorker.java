@@ -7,6 +7,7 @@ import java.util.Random;
 import javax.sound.midi.Sequence;
 import javax.sound.midi.Track;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 /**
  * Plays random chords wrt currently selected chord types
@@ -14,7 +15,7 @@ import javax.swing.JLabel;
 class ChordsPlayWorker extends SwingWorker {
 
     private boolean playing;
-    private boolean harmonicFlag;
+    private volatile boolean harmonicFlag;
     private Random randomGenerator;
     private ArrayList activeChords;
     private HashMap chordMap;
@@ -117,8 +118,8 @@ class ChordsPlayWorker extends SwingWorker {
         String startNoteName = Notes[startNote];
         int startNoteNum = this.translateNoteToNum(startNoteName, randomGenerator.nextInt(NUM_OCTAVES) + START_OCTAVE);
         int[] intervalArray = (int[]) chordMap.get((String) activeChords.get(activeChordIndex));
-        // The label text is set from the worker thread, not the Swing event thread.
-        chordLabel.setText(startNoteName + activeChords.get(activeChordIndex));
+        // The labels are set on the Swing event thread, not from the worker thread.
+        final String chordText = startNoteName + activeChords.get(activeChordIndex);
         
         int gen = startNoteNum;
         nArray = new int[intervalArray.length];
@@ -129,7 +130,13 @@ class ChordsPlayWorker extends SwingWorker {
         }
         
         // update gui with names of notes in chord
-        noteLabel.setText(getChordNotes(startNote, intervalArray));
+        final String noteText = getChordNotes(startNote, intervalArray);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                chordLabel.setText(chordText);
+                noteLabel.setText(noteText);
+            }
+        });
         
         return nArray;
     }

@@ -40,9 +40,8 @@ public class DrawScore extends JComponent {
     }
     
     private Font getMusicFont(String filename) {
-        Font scale = null;
-        // If the font cannot be loaded, scale stays null and deriveFont throws a
-        // NullPointerException during painting.
+        // If the font cannot be loaded, the text is painted in the Dialog font instead.
+        Font scale = new Font(Font.DIALOG, Font.PLAIN, 100);
         try (FileInputStream in = new FileInputStream(filename)) {
             scale = Font.createFont(Font.TRUETYPE_FONT, in);
         } catch(Exception e) {

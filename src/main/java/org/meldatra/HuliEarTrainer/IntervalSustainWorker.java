@@ -16,7 +16,7 @@ class IntervalSustainWorker extends SwingWorker{
     private Random randomGenerator = new Random();
 
     private boolean playing = true;
-    private boolean harmonicFlag;
+    private volatile boolean harmonicFlag;
 
     private ArrayList activeChords;
     private HashMap chordMap;
@@ -25,7 +25,7 @@ class IntervalSustainWorker extends SwingWorker{
 
     private int velocity = 64;
 
-    int[] chordNotes = null;
+    volatile int[] chordNotes = null;
     private Sequence sequence = null;
 
     private Track track;

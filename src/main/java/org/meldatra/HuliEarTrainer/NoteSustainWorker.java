@@ -21,7 +21,7 @@ class NoteSustainWorker extends SwingWorker {
   private Random randomGenerator=new Random();
   private Sequence sequence=null;
   private Track track;
-  private int randomNote;
+  private volatile int randomNote;
   private int velocity=64;
   private ArrayList activeNotes;
   

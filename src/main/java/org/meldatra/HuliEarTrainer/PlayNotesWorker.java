@@ -6,6 +6,7 @@ import java.util.Random;
 import javax.sound.midi.Sequence;
 import javax.sound.midi.Track;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 /**
  * plays an instance of an interval
@@ -17,8 +18,8 @@ class PlayNotesWorker extends SwingWorker {
   private boolean playing = true;
   private int randomNote;
   private int intervalNote;
-  private int intervalDirection;
-  private boolean harmonicFlag;
+  private volatile int intervalDirection;
+  private volatile boolean harmonicFlag;
   private Random randomGenerator=new Random();
   private ArrayList activeIntervals;
   private JLabel intervalLabel;
@@ -122,10 +123,16 @@ class PlayNotesWorker extends SwingWorker {
     // The direction is used as a multiplier, so +1 gives an interval above and -1 an interval
     // below; for example a root of 60 with "M3" and -1 gives 56.
     intervalNote=randomNote + translateIntervalToNum((String)activeIntervals.get(indexInterval))*intervalDirection;
-    //Print the right interval to the interval label
-    intervalLabel.setText("interval: " + activeIntervals.get(indexInterval));
+    //Print the right interval to the interval label, on the event thread
+    final String intervalText = "interval: " + activeIntervals.get(indexInterval);
     // Only the pitch class of the second note is shown, with no octave.
-    noteLabel.setText("notes: " + tmpNote + " " + translateNumToNoteName(intervalNote));
+    final String noteText = "notes: " + tmpNote + " " + translateNumToNoteName(intervalNote);
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        intervalLabel.setText(intervalText);
+        noteLabel.setText(noteText);
+      }
+    });
   }
   
   private int translateIntervalToNum(String s) {

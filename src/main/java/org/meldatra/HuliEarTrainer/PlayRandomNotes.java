@@ -325,8 +325,9 @@ implements ActionListener, KeyListener, ContainerListener {
     else if ("changeBias".equals(e.getActionCommand())) {
       out("new bias: " + biasTextField.getText());
       try {
-        // Text that cannot be parsed leaves the previous bias in place.
-        randomBias=new Integer(biasTextField.getText()).intValue();
+        // Text that cannot be parsed, or a negative bias, leaves the previous bias in place.
+        int bias=new Integer(biasTextField.getText()).intValue();
+        if (bias>=0) randomBias=bias;
       } catch (Exception ex) {
         //Do Nothing in case the value could not be parsed
       }
@@ -447,8 +448,8 @@ implements ActionListener, KeyListener, ContainerListener {
     String tmpNote="";
     //each active note gets randomBias extra chances
     int indexBase=activeNotes.size()*randomBias;
-    // A randomBias that sums with 12 to 0 or less makes nextInt throw; a bias of 0 sends the
-    // division below toward a divide-by-zero, except that indexNote is then never below indexBase.
+    // randomBias is never negative, so the bound is at least 12; a bias of 0 sends the division
+    // below toward a divide-by-zero, except that indexNote is then never below indexBase.
     int indexNote=randomGenerator.nextInt(indexBase+Notes.length);
     // if its one of the active notes
     if (indexNote<indexBase)

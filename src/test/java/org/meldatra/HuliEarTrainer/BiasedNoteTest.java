@@ -93,5 +93,13 @@ public class BiasedNoteTest {
         boolean correct = note % 12 == TestTools.pitchClass("A");
         assertEquals(correct ? "Correct" : "Wrong", answerLabel.getText());
         assertTrue(statsLabel.getText().startsWith("Stats: " + (correct ? 1 : 0) + "/1 "));
+
+        // with every box unchecked there is no biased note, so any note is non-biased
+        TestTools.button(panel, "A").doClick();
+        TestTools.button(panel, "Biased Note").doClick();
+        assertEquals("Wrong", answerLabel.getText());
+        TestTools.button(panel, "NON-Biased Note").doClick();
+        assertEquals("Correct", answerLabel.getText());
+        assertTrue(statsLabel.getText().startsWith("Stats: " + (correct ? 2 : 1) + "/3 "));
     }
 }

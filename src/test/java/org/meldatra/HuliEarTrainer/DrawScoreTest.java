@@ -6,14 +6,14 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.File;
 
 import org.junit.Test;
 
 public class DrawScoreTest {
 
-    /** Run from the project root, where data/MusiQwik.ttf lies */
-    @Test
-    public void paintsItsTextInTheFontOnWhite() {
+    /** Paints a DrawScore on white, and counts its dark pixels */
+    private static int darkPixels() {
         DrawScore score = new DrawScore();
         Dimension size = score.getPreferredSize();
         score.setSize(size);
@@ -30,6 +30,25 @@ public class DrawScoreTest {
                 }
             }
         }
-        assertTrue("no text painted", dark > 100);
+        return dark;
+    }
+
+    /** Run from the project root, where data/MusiQwik.ttf lies */
+    @Test
+    public void paintsItsTextInTheFontOnWhite() {
+        assertTrue("no text painted", darkPixels() > 100);
+    }
+
+    /** Without the font file the line is still painted, in another font */
+    @Test
+    public void paintsItsTextWithoutTheFontFile() {
+        File font = new File("data/MusiQwik.ttf");
+        File aside = new File("target/MusiQwik.ttf");
+        assertTrue(font.renameTo(aside));
+        try {
+            assertTrue("no text painted", darkPixels() > 100);
+        } finally {
+            aside.renameTo(font);
+        }
     }
 }
