@@ -40,12 +40,13 @@ public class DrawScore extends JComponent {
     }
     
     private Font getMusicFont(String filename) {
-        // If the font cannot be loaded, the text is painted in the Dialog font instead.
-        Font scale = new Font(Font.DIALOG, Font.PLAIN, 100);
+        Font scale = null;
         try (FileInputStream in = new FileInputStream(filename)) {
             scale = Font.createFont(Font.TRUETYPE_FONT, in);
         } catch(Exception e) {
             e.printStackTrace();
+            // If the font cannot be loaded, the text is painted in the Dialog font instead.
+            scale = new Font(Font.DIALOG, Font.PLAIN, 100);
         }
         return scale.deriveFont(100f);
     }
