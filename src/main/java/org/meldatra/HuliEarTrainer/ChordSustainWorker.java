@@ -90,8 +90,8 @@ class ChordSustainWorker extends SwingWorker {
     midiNote = translateNoteToNum(noteName, octave);
 
     intervals = (int[]) chordMap.get((String)activeChords.get(optNum));
-    // setText is called from the worker thread when this runs from newChord, not on the Swing
-    // event thread.
+    // This runs from the constructor and newChord, both called from ChordSustain.actionPerformed,
+    // so setText is called on the Swing event thread.
     chordLabel.setText(noteName + activeChords.get(optNum));
     int[] chordIntervals = new int[intervals.length];
     // The steps accumulate. For example, C3=48 with the steps {0,4,3} gives 48, 52, 55. A 13-chord
