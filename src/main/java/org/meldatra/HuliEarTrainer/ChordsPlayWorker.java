@@ -7,7 +7,6 @@ import java.util.Random;
 import javax.sound.midi.Sequence;
 import javax.sound.midi.Track;
 import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
 
 /**
  * Plays random chords wrt currently selected chord types
@@ -119,7 +118,7 @@ class ChordsPlayWorker extends SwingWorker {
         int startNoteNum = this.translateNoteToNum(startNoteName, randomGenerator.nextInt(NUM_OCTAVES) + START_OCTAVE);
         int[] intervalArray = (int[]) chordMap.get((String) activeChords.get(activeChordIndex));
         // The labels are set on the Swing event thread, not from the worker thread.
-        final String chordText = startNoteName + activeChords.get(activeChordIndex);
+        setText(chordLabel, startNoteName + activeChords.get(activeChordIndex));
         
         int gen = startNoteNum;
         nArray = new int[intervalArray.length];
@@ -130,13 +129,7 @@ class ChordsPlayWorker extends SwingWorker {
         }
         
         // update gui with names of notes in chord
-        final String noteText = getChordNotes(startNote, intervalArray);
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                chordLabel.setText(chordText);
-                noteLabel.setText(noteText);
-            }
-        });
+        setText(noteLabel, getChordNotes(startNote, intervalArray));
         
         return nArray;
     }

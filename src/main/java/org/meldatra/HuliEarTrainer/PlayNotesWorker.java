@@ -6,7 +6,6 @@ import java.util.Random;
 import javax.sound.midi.Sequence;
 import javax.sound.midi.Track;
 import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
 
 /**
  * plays an instance of an interval
@@ -124,15 +123,9 @@ class PlayNotesWorker extends SwingWorker {
     // below; for example a root of 60 with "M3" and -1 gives 56.
     intervalNote=randomNote + translateIntervalToNum((String)activeIntervals.get(indexInterval))*intervalDirection;
     //Print the right interval to the interval label, on the event thread
-    final String intervalText = "interval: " + activeIntervals.get(indexInterval);
+    setText(intervalLabel, "interval: " + activeIntervals.get(indexInterval));
     // Only the pitch class of the second note is shown, with no octave.
-    final String noteText = "notes: " + tmpNote + " " + translateNumToNoteName(intervalNote);
-    SwingUtilities.invokeLater(new Runnable() {
-      public void run() {
-        intervalLabel.setText(intervalText);
-        noteLabel.setText(noteText);
-      }
-    });
+    setText(noteLabel, "notes: " + tmpNote + " " + translateNumToNoteName(intervalNote));
   }
   
   private int translateIntervalToNum(String s) {

@@ -1,5 +1,8 @@
 package org.meldatra.HuliEarTrainer;
 
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
 /**
  * Runs construct() on a background thread of its own; interrupt() interrupts that thread, which
  * ends the workers' loops.
@@ -21,5 +24,14 @@ abstract class SwingWorker {
 
     public void interrupt() {
         thread.interrupt();
+    }
+
+    /** Sets a label's text on the Swing event thread, since construct() runs on another one */
+    protected static void setText(final JLabel label, final String text) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                label.setText(text);
+            }
+        });
     }
 }
