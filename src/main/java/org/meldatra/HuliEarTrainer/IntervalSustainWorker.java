@@ -88,29 +88,27 @@ class IntervalSustainWorker extends SwingWorker{
         this.harmonicFlag = harmonicFlag;
     }
     private int[] chooseRandomNote(){
-        String rootNoteName = "";
-        String chordName = null;
         int octave = 0;
         // Every root is equally likely, as is every entry in activeChords.
         int rootNoteIndex = randomGenerator.nextInt(Notes.length);
         int chordIndex = randomGenerator.nextInt(activeChords.size());
         // Octave is 2, 3 or 4, giving roots from MIDI 36 (C2) up to 71 (B4).
         octave = START_OCTAVE + randomGenerator.nextInt(NUM_OCTAVES);
-        int octaveCenterly = translateNoteToNum(Notes[rootNoteIndex],octave);
-        // The selected name must be a key in chordMap, or chordCentered is null and its length
+        int midiNote = translateNoteToNum(Notes[rootNoteIndex],octave);
+        // The selected name must be a key in chordMap, or intervals is null and its length
         // throws.
-        int[] chordCentered = (int[])chordMap.get((String)activeChords.get(chordIndex));
+        int[] intervals = (int[])chordMap.get(activeChords.get(chordIndex));
         chordLabel.setText(""+activeChords.get(chordIndex));
         // The chordMap entries are steps from the previous note, not from the root, so they are
         // summed; e.g. root 48 with {0,4,3} gives 48, 52, 55.
-        int[] chordCenteredOut = new int[chordCentered.length];
-        for (int i = 0; i < chordCentered.length; i++) {
-            octaveCenterly += chordCentered[i];
-            chordCenteredOut[i] = octaveCenterly;
+        int[] notes = new int[intervals.length];
+        for (int i = 0; i < intervals.length; i++) {
+            midiNote += intervals[i];
+            notes[i] = midiNote;
         }
         // The label shows pitch classes only, with no octave.
-        noteLabel.setText(getChordNotes(rootNoteIndex, chordCentered));
-        return chordCenteredOut;
+        noteLabel.setText(getChordNotes(rootNoteIndex, intervals));
+        return notes;
     }
 
     private int translateIntervalToNum(String intervalName){
@@ -122,8 +120,8 @@ class IntervalSustainWorker extends SwingWorker{
         return iNum;
     }
 
-    private String translateNumToIntervalName(int midiNum){
-        return ""+Intervals[midiNum];
+    private String translateNumToIntervalName(int intervalNum){
+        return ""+Intervals[intervalNum];
     }
 
     private int translateNoteToNum(String noteName, int octaveNumber){
@@ -134,7 +132,7 @@ class IntervalSustainWorker extends SwingWorker{
             // An unknown name falls back to index 0, i.e. C.
             if(Notes[i].equals(noteName)){noteIndex = i;}
         }
-        return (int)(octave + noteIndex);
+        return octave + noteIndex;
     }
 
     private String translateNumToNote(int midiNum){
@@ -164,18 +162,18 @@ class IntervalSustainWorker extends SwingWorker{
     private static void outn(Object o){
         System.out.print(o);
     }
-    private String getChordNotes(int noteNumA, int[] interval){
-        String IntervalsOut = "";
-        int noteNum = noteNumA;
-        for (int i = 0; i < interval.length; i++) {
-            noteNum = noteNum + interval[i];
+    private String getChordNotes(int rootNoteIndex, int[] intervals){
+        String noteNames = "";
+        int noteNum = rootNoteIndex;
+        for (int i = 0; i < intervals.length; i++) {
+            noteNum = noteNum + intervals[i];
             // Subtracting 12 until the index is below 12 wraps any step, such as 18 for M11.
             while(noteNum >= Notes.length ){
                 noteNum = noteNum - Notes.length;
             }
-            IntervalsOut += (Notes[noteNum] + " ");
+            noteNames += (Notes[noteNum] + " ");
         }    
-        return IntervalsOut;
+        return noteNames;
     }
 
     private void testTranslations(){
