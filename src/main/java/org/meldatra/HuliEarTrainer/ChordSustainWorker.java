@@ -78,30 +78,29 @@ class ChordSustainWorker extends SwingWorker {
   
   private int[] chooseRandomNote() {
     String noteName = "";
-    String chordName;
     int[] intervals = null;
     int midiNote;
     int noteNum = randomGenerator.nextInt(Notes.length);
     // Throws IllegalArgumentException when no chord type is active.
-    int optNum = randomGenerator.nextInt(activeChords.size());
+    int chordIndex = randomGenerator.nextInt(activeChords.size());
     // chord root note (between START_OCTAVE and START_OCTAVE+NUM_OCTAVES)
     noteName = Notes[noteNum];
     int octave = START_OCTAVE + randomGenerator.nextInt(NUM_OCTAVES);
     midiNote = translateNoteToNum(noteName, octave);
 
-    intervals = (int[]) chordMap.get((String)activeChords.get(optNum));
+    intervals = (int[]) chordMap.get(activeChords.get(chordIndex));
     // This runs from the constructor and newChord, both called from ChordSustain.actionPerformed,
     // so setText is called on the Swing event thread.
-    chordLabel.setText(noteName + activeChords.get(optNum));
-    int[] chordIntervals = new int[intervals.length];
+    chordLabel.setText(noteName + activeChords.get(chordIndex));
+    int[] notes = new int[intervals.length];
     // The steps accumulate. For example, C3=48 with the steps {0,4,3} gives 48, 52, 55. A 13-chord
     // rooted in octave 4 can reach 71+25=96.
     for (int i = 0; i < intervals.length; i++) {
       midiNote += intervals[i];
-      chordIntervals[i] = midiNote;
+      notes[i] = midiNote;
     }
     noteLabel.setText(getChordNotes(noteNum, intervals));
-    return chordIntervals;
+    return notes;
   }  
 
   private int translateIntervalToNum(String interval) {
