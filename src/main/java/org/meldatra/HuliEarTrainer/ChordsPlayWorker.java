@@ -65,8 +65,7 @@ class ChordsPlayWorker extends SwingWorker {
     public Object construct() {
 
         try {
-            // Stopping works through interruption of the thread; nothing in the code shown sets
-            // playing to false.
+            // Stopping works through interruption of the thread; nothing sets playing to false.
             while (playing) {
                 int[] nArray = this.chooseRandomNote();
 
@@ -104,7 +103,6 @@ class ChordsPlayWorker extends SwingWorker {
     }
 
     private int[] chooseRandomNote() {
-        String chord="";
         int[] nArray = null;
 
         // choose root note
@@ -116,16 +114,16 @@ class ChordsPlayWorker extends SwingWorker {
         // grab notes from chord and return nArray
         String startNoteName = Notes[startNote];
         int startNoteNum = this.translateNoteToNum(startNoteName, randomGenerator.nextInt(NUM_OCTAVES) + START_OCTAVE);
-        int[] intervalArray = (int[]) chordMap.get((String) activeChords.get(activeChordIndex));
+        int[] intervalArray = (int[]) chordMap.get(activeChords.get(activeChordIndex));
         // The labels are set on the Swing event thread, not from the worker thread.
         setText(chordLabel, startNoteName + activeChords.get(activeChordIndex));
         
-        int gen = startNoteNum;
+        int noteNum = startNoteNum;
         nArray = new int[intervalArray.length];
         for (int ni = 0; ni < intervalArray.length; ni++) {
             // Intervals add cumulatively; with root C3 (48) and 0, 4, 3 the notes are 48, 52, 55.
-            gen += intervalArray[ni];
-            nArray[ni] = gen;
+            noteNum += intervalArray[ni];
+            nArray[ni] = noteNum;
         }
         
         // update gui with names of notes in chord
@@ -165,7 +163,7 @@ class ChordsPlayWorker extends SwingWorker {
                 offset = in;
             }
         }
-        return n + (offset);
+        return n + offset;
     }
 
     private String translateNumToNote(int num) {
@@ -195,14 +193,14 @@ class ChordsPlayWorker extends SwingWorker {
     private String getChordNotes(int startNote, int[] intervalArray) {
         String s="";
         
-        int gen = startNote;
+        int noteNum = startNote;
         for (int ni = 0; ni < intervalArray.length; ni++) {
-            gen += intervalArray[ni];
+            noteNum += intervalArray[ni];
             // Only one wrap of 12 is applied, which suffices while the running sum stays under 24.
-            if (gen >= 12) {
-                gen -= 12;
+            if (noteNum >= 12) {
+                noteNum -= 12;
             }
-            s = s + Notes[gen] + " ";
+            s = s + Notes[noteNum] + " ";
         }
         
         return s;
