@@ -335,7 +335,7 @@ public class BiasedNotes extends JPanel implements ActionListener {
     long mSecElapsed = System.currentTimeMillis() - startTime;
     // Converts milliseconds to ticks at 500 ms per quarter note (120 BPM). With resolution 4, 1000
     // ms gives 8 ticks.
-    long ticks = mSecElapsed * (long)sequence.getResolution()/500;
+    long ticks = mSecElapsed * sequence.getResolution()/500;
     out("ticks: " + ticks);
     return ticks;
   }

@@ -14,8 +14,8 @@ import javax.sound.midi.Track;
 class NoteSustainWorker extends SwingWorker {
   
   /**
-   * The loop keeps running while this is true; nothing shown here ever sets it to false, so
-   * playback ends only by interrupting the thread.
+   * The loop keeps running while this is true; nothing ever sets it to false, so playback ends
+   * only by interrupting the thread.
    */
   private boolean playing = true;
   private Random randomGenerator=new Random();
