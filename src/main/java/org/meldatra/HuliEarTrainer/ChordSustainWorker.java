@@ -114,7 +114,7 @@ class ChordSustainWorker extends SwingWorker {
   }
 
   private String translateNumToIntervalName(int num) {
-    return ("" + Intervals[num]);
+    return "" + Intervals[num];
   }
 
   private int translateNoteToNum(String noteName, int octave) {

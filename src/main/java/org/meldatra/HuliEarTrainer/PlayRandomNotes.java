@@ -423,7 +423,7 @@ implements ActionListener, KeyListener, ContainerListener {
   private void printStats(String answer) {
     // Float division by zero gives NaN when tryCount is 0, and the cast to int turns it into 0%,
     // so no exception is thrown.
-    float ratio = (float)(correctCount)/tryCount;
+    float ratio = (float)correctCount/tryCount;
     String stats = "Stats: ";
     stats += correctCount + "/" + tryCount;
     stats += " " + (int)(ratio*100) + "%";
