@@ -86,7 +86,8 @@ public class SustainTest {
         TestTools.button(panel, "C").doClick();
         TestTools.button(panel, "Start").doClick();
         HashSet heard = new HashSet();
-        for (int i = 0; i < 3; i++) {
+        // With C alone checked a new note differs only in its octave, and that may repeat
+        for (int i = 0; i < 3 || (i < 30 && heard.size() < 2); i++) {
             heard.addAll(TestTools.listen(800));
             TestTools.button(panel, "New").doClick();
         }
